@@ -52,6 +52,15 @@ public class Manejador {
     private static final String URLINSERTARPERFIL = "https://bibliobuses.dipsegovia.es/gestion/api/insertaUsuario.php";
     private static final String urlGetAvisos="https://bibliobuses.dipsegovia.es/gestion/api/getAvisos.php";
 
+    /**
+     * The system property "bibliobus.servidor" (such as http://127.0.0.1:8080), when set, takes the
+     * place of the scheme and host of the addresses above. It is read on every call.
+     */
+    private static URL url(String direccion) throws Exception {
+        String servidor = System.getProperty("bibliobus.servidor");
+        return new URL(servidor == null ? direccion : direccion.replaceFirst("^https://[^/]+", servidor));
+    }
+
 
 
     /**
@@ -123,7 +132,7 @@ public class Manejador {
         postDataParams.put("biblioteca2", "" + biblioteca2);
         postDataParams.put("politica", ""+politica);
         postDataParams.put("udid", "" + udid);
-        URL urlObject = new URL(URLINSERTARPERFIL);
+        URL urlObject = url(URLINSERTARPERFIL);
         HttpURLConnection conn = (HttpURLConnection) urlObject.openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
@@ -196,7 +205,7 @@ public class Manejador {
         // Network errors are only printed. Parsing still runs afterwards on whatever respuesta
         // holds.
         try{
-            URL urlObject=new URL(urlGetRutas);
+            URL urlObject=url(urlGetRutas);
             conn=(HttpURLConnection)urlObject.openConnection();
             // The body is read only on HTTP 200. Any other status is just logged.
             if (conn.getResponseCode() == 200) {
@@ -238,7 +247,7 @@ public class Manejador {
         HttpURLConnection conn=null;
         try{
             // The id is appended straight to the path: id 7 requests ".../ruta/7".
-            URL urlObject=new URL(urlGetRutaId+""+id);
+            URL urlObject=url(urlGetRutaId+""+id);
             conn=(HttpURLConnection)urlObject.openConnection();
             if (conn.getResponseCode() == 200) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -272,7 +281,7 @@ public class Manejador {
      */
     public static ArrayList<Evento> getEventos() throws Exception {
         ArrayList<Evento> eventos = new ArrayList<>();
-        URL urlObject = new URL(urlGetEventos);
+        URL urlObject = url(urlGetEventos);
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         String respuesta = null;
@@ -335,7 +344,7 @@ public class Manejador {
      */
     public static ArrayList<Evento> getEventosBiblio1() throws Exception {
         ArrayList<Evento> eventos = new ArrayList<>();
-        URL urlObject = new URL(urlGetEventosBus1);
+        URL urlObject = url(urlGetEventosBus1);
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         String respuesta = null;
@@ -389,7 +398,7 @@ public class Manejador {
      */
     public static ArrayList<Evento> getEventosBiblio2() throws Exception {
         ArrayList<Evento> eventos = new ArrayList<>();
-        URL urlObject = new URL(urlGetEventosBus2);
+        URL urlObject = url(urlGetEventosBus2);
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         String respuesta = null;
@@ -441,7 +450,7 @@ public class Manejador {
      */
     public static ArrayList<Evento> getEventosBiblio3() throws Exception {
         ArrayList<Evento> eventos = new ArrayList<>();
-        URL urlObject = new URL(urlGetEventosBus3);
+        URL urlObject = url(urlGetEventosBus3);
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         String respuesta = null;
@@ -493,7 +502,7 @@ public class Manejador {
      */
     public static ArrayList<Evento> getEventosLocalidad(String localidad) throws Exception {
         ArrayList<Evento> eventos = new ArrayList<>();
-        URL urlObject = new URL(urlGetEventosLocalidad+localidad);
+        URL urlObject = url(urlGetEventosLocalidad+localidad);
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         String respuesta = null;
@@ -547,7 +556,7 @@ public class Manejador {
         String respuesta=null;
         HttpURLConnection conn=null;
         try{
-            URL urlObject=new URL(urlGetAvisos);
+            URL urlObject=url(urlGetAvisos);
             conn=(HttpURLConnection)urlObject.openConnection();
             if (conn.getResponseCode() == 200) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -586,7 +595,7 @@ public class Manejador {
         String resultado=null;
         HttpURLConnection conn=null;
         try{
-            URL urlObject=new URL(urlGetLocalidades);
+            URL urlObject=url(urlGetLocalidades);
             conn=(HttpURLConnection)urlObject.openConnection();
             // The declared content type has no body to describe on this GET, and the reply is read
             // the same way regardless.
@@ -643,7 +652,7 @@ public class Manejador {
     public static ArrayList<String> getLocalidadesTexto() throws Exception {
         ArrayList<String> localidades=new ArrayList<>();
         String resultado=null;
-        URL urlObject = new URL(urlGetLocalidades);
+        URL urlObject = url(urlGetLocalidades);
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         conn.setRequestProperty("Content-Type", "application/x-json;charset=UTF-8");
@@ -696,7 +705,7 @@ public class Manejador {
         // This is still the case when the response holds no names.
         localidades.add("");
         String resultado=null;
-        URL urlObject = new URL(urlGetTodasLocalidades);
+        URL urlObject = url(urlGetTodasLocalidades);
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         conn.setRequestProperty("Content-Type", "charset=UTF-8");
@@ -746,7 +755,7 @@ public class Manejador {
         String resultado=null;
         HttpURLConnection conn=null;
         try{
-            URL urlObject=new URL(urlGetLocalidadesLetra+letra);
+            URL urlObject=url(urlGetLocalidadesLetra+letra);
             conn=(HttpURLConnection)urlObject.openConnection();
             if (conn.getResponseCode() == 200) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -796,7 +805,7 @@ public class Manejador {
      */
     public static ArrayList<LatLng> getLocalizaciones() throws Exception {
         ArrayList<LatLng> localizaciones = new ArrayList<>();
-        URL urlObject = new URL(urlGetLocalizaciones);
+        URL urlObject = url(urlGetLocalizaciones);
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         String respuesta = null;
@@ -839,7 +848,7 @@ public class Manejador {
         String resultado=null;
         HttpURLConnection conn=null;
         try{
-            URL urlObject=new URL(urlGetLocalidadesRutaId+idRuta);
+            URL urlObject=url(urlGetLocalidadesRutaId+idRuta);
             conn=(HttpURLConnection)urlObject.openConnection();
             if (conn.getResponseCode() == 200) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -885,7 +894,7 @@ public class Manejador {
         try{
             // The extra segment follows the route id directly: idRuta "3" requests
             // ".../localidades_rutas/3/204".
-            URL urlObject=new URL(urlGetLocalidadesRutaId+idRuta+"/204");
+            URL urlObject=url(urlGetLocalidadesRutaId+idRuta+"/204");
             conn=(HttpURLConnection)urlObject.openConnection();
             if (conn.getResponseCode() == 200) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -929,7 +938,7 @@ public class Manejador {
         HttpURLConnection conn=null;
         try{
             // idRuta "3" requests ".../localidades_rutas/3/205".
-            URL urlObject=new URL(urlGetLocalidadesRutaId+idRuta+"/205");
+            URL urlObject=url(urlGetLocalidadesRutaId+idRuta+"/205");
             conn=(HttpURLConnection)urlObject.openConnection();
             if (conn.getResponseCode() == 200) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -974,7 +983,7 @@ public class Manejador {
         try{
             // This reads the routes list, not the calendar endpoint, because the dates come from
             // each route's "fechas" field.
-            URL urlObject=new URL(urlGetRutas);
+            URL urlObject=url(urlGetRutas);
             conn=(HttpURLConnection)urlObject.openConnection();
             if (conn.getResponseCode() == 200) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(

@@ -1,0 +1,17 @@
+package com.torvaren.bibliobussegovia.entidades;
+
+/**
+ * One row of the navigation drawer.
+ */
+public class ItemDrawer {
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

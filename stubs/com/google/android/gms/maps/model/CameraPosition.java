@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps client library, which only draws through Google Play services on a
+ * device and needs an API key. It keeps and logs what the app tells the map; it draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
