@@ -475,9 +475,9 @@ public class FragmentPerfil extends Fragment {
             } else { //Success
                 Toast.makeText(layout.getContext(), "Datos insertados con éxito", Toast.LENGTH_LONG).show();
                 // The cast needs this fragment to be hosted by MainActivity. The profile form is
-                // then replaced by FragmentLocalidades under the tag "inicial".
+                // then replaced by FragmentLocalidades under the tag "noini", so back returns home.
                 MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.cambiarFragmento(new FragmentLocalidades(), "inicial");
+                mainActivity.cambiarFragmento(new FragmentLocalidades(), "noini");
             }
             // Dismissed on both paths. This closes whichever dialog the field holds now, because
             // Hilo and HiloEnviar write to the same field.
