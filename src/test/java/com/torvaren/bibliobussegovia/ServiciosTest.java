@@ -124,6 +124,7 @@ public class ServiciosTest extends PruebaApp {
         assertEquals("Fecha inicio: 12-01-2027 a las 10:00\nFecha fin: 12-01-2027 a las 12:30", texto(detalle.getWindow().getDecorView(), R.id.tvDetallesCabecera));
         assertEquals("Libros nuevos", texto(detalle.getWindow().getDecorView(), R.id.tvDetallesDescripcion).trim());
         GoogleMap mapa = mapa(detalle, R.id.fragmentMapaDetalles);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, mapa.getMapType());
         MarkerOptions marcador = mapa.getMarkers().get(0);
         assertEquals(1, mapa.getMarkers().size());
         assertEquals(40.9, marcador.getPosition().latitude, 1e-9);

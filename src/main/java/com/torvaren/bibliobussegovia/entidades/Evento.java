@@ -14,10 +14,6 @@ public class Evento {
     private double lat;
     private double lng;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -19,10 +19,6 @@ public class Localidad {
     private String parada;
     private String periodicidad;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -43,10 +39,6 @@ public class Localidad {
         this.bibliobusId = bibliobusId;
     }
 
-    public String getBibliobus() {
-        return bibliobus;
-    }
-
     public void setBibliobus(String bibliobus) {
         this.bibliobus = bibliobus;
     }
@@ -57,10 +49,6 @@ public class Localidad {
 
     public void setRuta(String ruta) {
         this.ruta = ruta;
-    }
-
-    public int getRutaId() {
-        return rutaId;
     }
 
     public void setRutaId(int rutaId) {
@@ -83,16 +71,8 @@ public class Localidad {
         this.lng = lng;
     }
 
-    public String getHoraLlegada() {
-        return horaLlegada;
-    }
-
     public void setHoraLlegada(String horaLlegada) {
         this.horaLlegada = horaLlegada;
-    }
-
-    public String getHoraSalida() {
-        return horaSalida;
     }
 
     public void setHoraSalida(String horaSalida) {
@@ -107,16 +87,8 @@ public class Localidad {
         this.observaciones = observaciones;
     }
 
-    public String getParada() {
-        return parada;
-    }
-
     public void setParada(String parada) {
         this.parada = parada;
-    }
-
-    public String getPeriodicidad() {
-        return periodicidad;
     }
 
     public void setPeriodicidad(String periodicidad) {

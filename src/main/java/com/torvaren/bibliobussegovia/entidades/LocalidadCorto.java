@@ -10,10 +10,6 @@ public class LocalidadCorto {
     private double lat;
     private double lng;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
