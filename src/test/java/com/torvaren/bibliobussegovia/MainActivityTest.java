@@ -43,10 +43,9 @@ public class MainActivityTest extends PruebaApp {
         assertEquals(14, cajon.getAdapter().getCount());
         String[] titulos = a.getResources().getStringArray(R.array.drawer_items);
         assertEquals(13, titulos.length);
-        assertNotNull(((ImageView) cajon.getAdapter().getView(0, null, cajon)).getDrawable());
+        assertNotNull(((ImageView) fila(cajon, 0)).getDrawable());
         for (int i = 0; i < titulos.length; i++) {
-            View fila = cajon.getAdapter().getView(i + 1, null, cajon);
-            assertEquals(titulos[i], ((TextView) fila.findViewById(R.id.tvFilaDrawer)).getText().toString());
+            assertEquals(titulos[i], texto(fila(cajon, i + 1), R.id.tvFilaDrawer));
         }
         assertTrue(actual(a) instanceof FragmentInicial);
         assertEquals("Mi perfil", ((TextView) ((ViewGroup) a.findViewById(R.id.btnMainMiPerfil)).getChildAt(0)).getText());

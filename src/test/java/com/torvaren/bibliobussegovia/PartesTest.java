@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvaren.bibliobussegovia.adaptadores.AdaptadorActividades;
 import com.torvaren.bibliobussegovia.adaptadores.AdaptadorRutas;
@@ -22,10 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class PartesTest extends PruebaApp {
-
-    private static String texto(View fila, int id) {
-        return ((TextView) fila.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void adaptadoresRellenanSusFilas() {

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -87,6 +90,14 @@ public abstract class PruebaApp {
 
     static Fragment actual(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout);
+    }
+
+    static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
+    }
+
+    static View fila(ListView lista, int posicion) {
+        return lista.getAdapter().getView(posicion, null, lista);
     }
 
     static Intent siguiente() {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -38,14 +37,6 @@ import java.util.List;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class ServiciosTest extends PruebaApp {
-
-    private static String texto(View fila, int id) {
-        return ((TextView) fila.findViewById(id)).getText().toString();
-    }
-
-    private static View fila(ListView lista, int posicion) {
-        return lista.getAdapter().getView(posicion, null, lista);
-    }
 
     private static void comprobarEventoAbades(View fila) {
         assertEquals("Parada en Abades", texto(fila, R.id.tvNombreRuta));
@@ -166,6 +157,13 @@ public class ServiciosTest extends PruebaApp {
         assertTrue(mapa(mapaActivity, R.id.fragmentMapa).getMarkers().isEmpty());
     }
 
+    private static void rellenar(MainActivity a, String direccion) {
+        ((EditText) a.findViewById(R.id.edPerfilNombre)).setText("Ana Gil");
+        ((EditText) a.findViewById(R.id.edPerfilTelefono)).setText("600111222");
+        ((EditText) a.findViewById(R.id.edPerfilEmail)).setText("ana@correo.example");
+        ((EditText) a.findViewById(R.id.edPerfilDireccion)).setText(direccion);
+    }
+
     @Test
     public void perfilSeEnviaConTodosSusCampos() throws Exception {
         MainActivity a = abrir(null);
@@ -176,12 +174,10 @@ public class ServiciosTest extends PruebaApp {
         assertEquals("", localidades.getItemAtPosition(0));
         assertEquals("Ávila de abajo", localidades.getItemAtPosition(1));
 
-        ((EditText) a.findViewById(R.id.edPerfilNombre)).setText("Ana Gil");
-        ((EditText) a.findViewById(R.id.edPerfilTelefono)).setText("600111222");
-        ((EditText) a.findViewById(R.id.edPerfilEmail)).setText("ana@correo.example");
+        rellenar(a, "");
         a.findViewById(R.id.btnPerfilGuardar).performClick();
         assertEquals("Por favor, escriba sus datos y acepte la política de privacidad", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.edPerfilDireccion)).setText("Calle Real 1");
+        rellenar(a, "Calle Real 1");
         a.findViewById(R.id.btnPerfilGuardar).performClick();
         assertEquals("Por favor, escriba sus datos y acepte la política de privacidad", ShadowToast.getTextOfLatestToast());
         assertEquals(0, servidor.getPerfiles().length());
@@ -214,10 +210,7 @@ public class ServiciosTest extends PruebaApp {
 
         a.findViewById(R.id.btnMainMiPerfil).performClick();
         idle();
-        ((EditText) a.findViewById(R.id.edPerfilNombre)).setText("Ana Gil");
-        ((EditText) a.findViewById(R.id.edPerfilTelefono)).setText("600111222");
-        ((EditText) a.findViewById(R.id.edPerfilEmail)).setText("ana@correo.example");
-        ((EditText) a.findViewById(R.id.edPerfilDireccion)).setText("Calle Real 1");
+        rellenar(a, "Calle Real 1");
         ((CheckBox) a.findViewById(R.id.cbPoliticaDePrivacidad)).setChecked(true);
         System.setProperty("bibliobus.servidor", "http://127.0.0.1:1");
         a.findViewById(R.id.btnPerfilGuardar).performClick();
