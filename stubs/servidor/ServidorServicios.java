@@ -48,7 +48,9 @@ public class ServidorServicios {
     }
 
     private void atender(HttpExchange intercambio) throws IOException {
-        String ruta = intercambio.getRequestURI().getPath();
+        // A name in the path may come as raw UTF-8 (which the server reads as Latin-1) or percent-encoded.
+        String crudo = new String(intercambio.getRequestURI().getRawPath().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        String ruta = URLDecoder.decode(crudo.replace("+", "%2B"), StandardCharsets.UTF_8);
         Object respuesta;
         try {
             if ("POST".equals(intercambio.getRequestMethod())) {

@@ -89,16 +89,16 @@ public class ServiciosTest extends PruebaApp {
         idle();
         ListView lista = a.findViewById(R.id.lvLocalidades);
         assertEquals(2, lista.getCount());
-        assertEquals("Riaza", lista.getItemAtPosition(1));
+        assertEquals("Cuéllar", lista.getItemAtPosition(1));
         lista.performItemClick(null, 1, 1);
         Intent intent = siguiente();
-        assertEquals("Riaza", intent.getStringExtra("localidad"));
+        assertEquals("Cuéllar", intent.getStringExtra("localidad"));
 
         ActivityEventosLocalidad eventos = Robolectric.buildActivity(ActivityEventosLocalidad.class, intent).setup().get();
         idle();
         ListView actividades = eventos.findViewById(R.id.lvActividades);
         assertEquals(1, actividades.getCount());
-        assertEquals("Cuentos en Riaza", texto(fila(actividades, 0), R.id.tvNombreRuta));
+        assertEquals("Cuentos en Cuéllar", texto(fila(actividades, 0), R.id.tvNombreRuta));
     }
 
     @Test
