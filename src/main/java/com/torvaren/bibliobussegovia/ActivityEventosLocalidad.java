@@ -35,6 +35,13 @@ public class ActivityEventosLocalidad extends AppCompatActivity {
         new Hilo().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The loading dialog belongs to this activity, so it goes with it.
+        dialog.dismiss();
+    }
+
     /**
      * Loads the events for one locality off the UI thread, then fills the list or shows an error
      * toast.

@@ -40,6 +40,13 @@ public class FragmentActividadesBiblio3 extends Fragment {
         return layout;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loading dialog belongs to this view's activity, so it goes with the view.
+        dialog.dismiss();
+    }
+
     private class Hilo extends AsyncTask<Integer, Integer, Integer> {
 
         /**

@@ -126,10 +126,10 @@ public class FragmentCarnet extends Fragment{
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("code", requestCode+"");
         if(requestCode==CAMERA_REQUEST_FOTO) {
-            if (resultCode == Activity.RESULT_OK) {
-                File file = new File(mCurrentPhotoPath);
-                // decodeFile returns null when the file is empty or cannot be decoded as an image.
-                Bitmap bm = BitmapFactory.decodeFile(mCurrentPhotoPath);
+            // decodeFile returns null when the file is empty or cannot be decoded as an image, and
+            // then the stored photo is kept.
+            Bitmap bm = resultCode == Activity.RESULT_OK ? BitmapFactory.decodeFile(mCurrentPhotoPath) : null;
+            if (bm != null) {
                 foto.setImageBitmap(bm);
 
                 db = new PersonalDbHelper(layout.getContext());
@@ -138,12 +138,14 @@ public class FragmentCarnet extends Fragment{
                 db.insertarCarnet(bm);
                 db.close();
 
-                // The JPEG is only a hand-off from the camera app. Once its bitmap is stored
-                // through PersonalDbHelper the file is removed, so the database copy is what later
-                // visits show.
-                file.delete();
             } else {
                 Toast.makeText(layout.getContext(), "La foto no se ha guardado correctamente", Toast.LENGTH_LONG).show();
+            }
+            // The JPEG is only a hand-off from the camera app. Once its bitmap is stored through
+            // PersonalDbHelper, or the photo failed, the file is removed, so the database copy is
+            // what later visits show.
+            if (mCurrentPhotoPath != null) {
+                new File(mCurrentPhotoPath).delete();
             }
         }
     }

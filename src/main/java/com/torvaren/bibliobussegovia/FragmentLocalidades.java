@@ -37,6 +37,13 @@ public class FragmentLocalidades extends Fragment{
         return layout;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loading dialog belongs to this view's activity, so it goes with the view.
+        dialog.dismiss();
+    }
+
     /**
      * Loads the town list off the main thread. The dialog shown in onPreExecute is dismissed in
      * onPostExecute on both success and error.

@@ -184,6 +184,7 @@ public class FragmentPerfil extends Fragment {
                         || etDireccion.getText().toString().equals("")
                         || etTelefono.getText().toString().equals("")
                         || etEmail.getText().toString().equals("")
+                        || spLocalidades.getSelectedItem() == null
                         || !cbPoliticaDePrivacidad.isChecked()){
                     Toast.makeText(layout.getContext(), "Por favor, escriba sus datos y acepte la política de privacidad", Toast.LENGTH_LONG).show();
                 }else{
@@ -210,125 +211,196 @@ public class FragmentPerfil extends Fragment {
         direccion = etDireccion.getText().toString();
         // Every spinner needs a selected item. getSelectedItem returns null on an empty spinner,
         // and toString would then throw. spLocalidades only gets Hilo's list once that load
-        // finishes without error.
+        // finishes without error, so the send button asks for the data again until then.
         sexo = spSexo.getSelectedItem().toString();
         localidad = spLocalidades.getSelectedItem().toString();
         idioma = spIdiomas.getSelectedItem().toString();
         bibliotecas = spBibliotecas.getSelectedItem().toString();
         bibliotecas2 = spBibliotecas2.getSelectedItem().toString();
 
-        // The "No" buttons are never checked here. A field keeps its current value unless its "Si"
-        // button is checked.
+        // The "No" buttons are never checked here. A field is 1 when its "Si" button is checked,
+        // and 0 otherwise, also after an earlier send that failed.
         if (rbHijosSi.isChecked()){
             hijos = 1;
+        } else {
+            hijos = 0;
         }
         if (rbAlertasSi.isChecked()){
             alertas = 1;
+        } else {
+            alertas = 0;
         }
         if (rbInformacionSi.isChecked()){
             informacion = 1;
+        } else {
+            informacion = 0;
         }
 
-        // Each genre checkbox maps to its own int, with 1 meaning checked. The int keeps its
-        // current value when the box is unchecked.
+        // Each genre checkbox maps to its own int, with 1 meaning checked and 0 unchecked.
         if (cbArte.isChecked()){
             iArte = 1;
+        } else {
+            iArte = 0;
         }
         if (cbAutoayudaYEspiritualidad.isChecked()){
             iAutoayudaYEspiritualidad = 1;
+        } else {
+            iAutoayudaYEspiritualidad = 0;
         }
         if (cbBiografias.isChecked()){
             iBiografias = 1;
+        } else {
+            iBiografias = 0;
         }
         if (cbCHumanas.isChecked()){
             iCHumanas = 1;
+        } else {
+            iCHumanas = 0;
         }
         if (cbCPoliticas.isChecked()){
             iCPoliticas = 1;
+        } else {
+            iCPoliticas = 0;
         }
         if (cbCiencias.isChecked()){
             iCiencias = 1;
+        } else {
+            iCiencias = 0;
         }
         if (cbCocina.isChecked()){
             iCocina = 1;
+        } else {
+            iCocina = 0;
         }
         if (cbComicsAdultos.isChecked()){
             iComicsAdultos = 1;
+        } else {
+            iComicsAdultos = 0;
         }
         if (cbComicsInfantil.isChecked()){
             iComicsInfantil = 1;
+        } else {
+            iComicsInfantil = 0;
         }
         if (cbDeportes.isChecked()){
             iDeportes = 1;
+        } else {
+            iDeportes = 0;
         }
         if (cbDerecho.isChecked()){
             iDerecho = 1;
+        } else {
+            iDerecho = 0;
         }
         if (cbEconomia.isChecked()){
             iEconomia = 1;
+        } else {
+            iEconomia = 0;
         }
         if (cbEmpresa.isChecked()){
             iEmpresa = 1;
+        } else {
+            iEmpresa = 0;
         }
         if (cbFilologia.isChecked()){
             iFilologia = 1;
+        } else {
+            iFilologia = 0;
         }
         if (cbGuiasViaje.isChecked()){
             iGuiasViaje = 1;
+        } else {
+            iGuiasViaje = 0;
         }
         if (cbHistoria.isChecked()){
             iHistoria = 1;
+        } else {
+            iHistoria = 0;
         }
         if (cbIdiomas.isChecked()){
             iIdiomas = 1;
+        } else {
+            iIdiomas = 0;
         }
         if (cbInfantil.isChecked()){
             iInfantil = 1;
+        } else {
+            iInfantil = 0;
         }
         if (cbJuvenil.isChecked()){
             iJuvenil = 1;
+        } else {
+            iJuvenil = 0;
         }
         if (cbLiteratura.isChecked()){
             iLiteratura = 1;
+        } else {
+            iLiteratura = 0;
         }
         if (cbManualidades.isChecked()){
             iManualidades = 1;
+        } else {
+            iManualidades = 0;
         }
         if (cbMedicina.isChecked()){
             iMedicina = 1;
+        } else {
+            iMedicina = 0;
         }
         if (cbMusica.isChecked()){
             iMusica = 1;
+        } else {
+            iMusica = 0;
         }
         if (cbNarrativaHistorica.isChecked()){
             iNarrativaHistorica = 1;
+        } else {
+            iNarrativaHistorica = 0;
         }
         if (cbNovela.isChecked()){
             iNovela = 1;
+        } else {
+            iNovela = 0;
         }
         if (cbNovelaNegra.isChecked()){
             iNovelaNegra = 1;
+        } else {
+            iNovelaNegra = 0;
         }
         if (cbPsicologia.isChecked()){
             iPsicologia = 1;
+        } else {
+            iPsicologia = 0;
         }
         if (cbRevistas.isChecked()){
             iRevistas = 1;
+        } else {
+            iRevistas = 0;
         }
         if (cbRomantica.isChecked()){
             iRomantica = 1;
+        } else {
+            iRomantica = 0;
         }
         if (cbSalud.isChecked()){
             iSalud = 1;
+        } else {
+            iSalud = 0;
         }
         if (cbSegovia.isChecked()){
             iSegovia = 1;
+        } else {
+            iSegovia = 0;
         }
         if (cbSexualidad.isChecked()){
             iSexualidad = 1;
+        } else {
+            iSexualidad = 0;
         }
         if (cbToros.isChecked()){
             iToros = 1;
+        } else {
+            iToros = 0;
         }
         if (cbPoliticaDePrivacidad.isChecked()){
             politica = 1;
@@ -338,6 +410,13 @@ public class FragmentPerfil extends Fragment {
         // execute, so the background work never touches the views.
         HiloEnviar hiloEnviar = new HiloEnviar();
         hiloEnviar.execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loading dialog belongs to this view's activity, so it goes with the view.
+        dialog.dismiss();
     }
 
     //función que instancia los radiobuttons
@@ -476,8 +555,11 @@ public class FragmentPerfil extends Fragment {
                 Toast.makeText(layout.getContext(), "Datos insertados con éxito", Toast.LENGTH_LONG).show();
                 // The cast needs this fragment to be hosted by MainActivity. The profile form is
                 // then replaced by FragmentLocalidades under the tag "noini", so back returns home.
+                // A form that was left while sending has no activity, and the screen stays.
                 MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.cambiarFragmento(new FragmentLocalidades(), "noini");
+                if (mainActivity != null) {
+                    mainActivity.cambiarFragmento(new FragmentLocalidades(), "noini");
+                }
             }
             // Dismissed on both paths. This closes whichever dialog the field holds now, because
             // Hilo and HiloEnviar write to the same field.

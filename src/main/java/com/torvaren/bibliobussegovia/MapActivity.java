@@ -49,6 +49,13 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The loading dialog belongs to this activity, so it goes with it.
+        dialog.dismiss();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         try{
             googleMap.setMapType(mapType);

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.torvaren.bibliobussegovia.databases.PersonalDbHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,8 +58,15 @@ public class CarnetYContactoTest extends PruebaApp {
             assertNotNull(((ImageView) a.findViewById(R.id.ivFotoCarnet)).getDrawable());
             assertFalse(foto.exists());
         }
+        // The camera says it saved, but its file holds no image: the stored photo stays.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        a.findViewById(R.id.btnTomarFoto).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("La foto no se ha guardado correctamente", ShadowToast.getTextOfLatestToast());
         PersonalDbHelper db = new PersonalDbHelper(a);
         assertEquals(1, db.getPlanos().size());
+        assertNotNull(db.getPlanos().get(0));
         db.close();
 
         a.onBackPressed();

@@ -1,6 +1,7 @@
 package com.torvaren.bibliobussegovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.torvaren.bibliobussegovia.entidades.Ruta;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 public class PartesTest extends PruebaApp {
@@ -49,10 +51,16 @@ public class PartesTest extends PruebaApp {
         Evento evento = new Evento();
         evento.setNombre("Sin fecha");
         evento.setFechaInicio("pronto");
-        View actividad = new AdaptadorActividades(a, R.layout.fila_actividad, new ArrayList<>(Collections.singletonList(evento)))
-                .getView(0, null, new ListView(a));
+        Evento conFecha = new Evento();
+        conFecha.setFechaInicio("2027-05-03");
+        AdaptadorActividades actividades = new AdaptadorActividades(a, R.layout.fila_actividad, new ArrayList<>(Arrays.asList(evento, conFecha)));
+        View actividad = actividades.getView(0, null, new ListView(a));
         assertEquals("Sin fecha", texto(actividad, R.id.tvNombreRuta));
         assertEquals(View.GONE, actividad.findViewById(R.id.tvDia).getVisibility());
+        // Its row, reused for an event with a date, shows that date again.
+        actividad = actividades.getView(1, actividad, new ListView(a));
+        assertEquals(View.VISIBLE, actividad.findViewById(R.id.tvDia).getVisibility());
+        assertEquals("03", texto(actividad, R.id.tvDia));
     }
 
     @Test
@@ -66,6 +74,8 @@ public class PartesTest extends PruebaApp {
         assertEquals(6, db.getPlanos().get(0).getWidth());
         db.resetearBD();
         assertEquals(0, db.getPlanos().size());
+        db.insertarCarnet(null);
+        assertNull(db.getPlanos().get(0));
         db.close();
     }
 }

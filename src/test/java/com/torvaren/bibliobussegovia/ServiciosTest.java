@@ -1,10 +1,12 @@
 package com.torvaren.bibliobussegovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
@@ -28,10 +30,15 @@ import com.torvaren.bibliobussegovia.manejador.Manejador;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -61,7 +68,7 @@ public class ServiciosTest extends PruebaApp {
         View aviso = fila(a.findViewById(R.id.lvAvisos), 0);
         assertEquals("Cambio de horario", texto(aviso, R.id.tvFilaAvisoNombre));
         assertEquals("2026-12-01", texto(aviso, R.id.tvFilaAvisoFecha));
-        assertEquals("<p>Llega a las <b>10:30</b></p>", shadowOf((WebView) aviso.findViewById(R.id.wvFilaAviso)).getLastLoadData().data);
+        assertEquals("<p>Llega a las <b>10:30</b></p>", shadowOf((WebView) aviso.findViewById(R.id.wvFilaAviso)).getLastLoadDataWithBaseURL().data);
 
         datos.remove("avisos");
         a.cambiarFragmento(new FragmentAvisos(), "noini");
@@ -99,6 +106,20 @@ public class ServiciosTest extends PruebaApp {
         ListView actividades = eventos.findViewById(R.id.lvActividades);
         assertEquals(1, actividades.getCount());
         assertEquals("Cuentos en Cuéllar", texto(fila(actividades, 0), R.id.tvNombreRuta));
+
+        // Turned while the towns load: the loading dialog goes with the screen it was shown on.
+        List<Runnable> tareas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tareas::add);
+        ActivityController<MainActivity> girada = Robolectric.buildActivity(MainActivity.class).setup();
+        girada.get().findViewById(R.id.btnMainLocalidades).performClick();
+        idle();
+        Dialog cargando = ShadowDialog.getLatestDialog();
+        assertTrue(cargando.isShowing());
+        girada.recreate();
+        assertFalse(cargando.isShowing());
+        tareas.forEach(Runnable::run);
+        idle();
+        assertEquals(2, ((ListView) girada.get().findViewById(R.id.lvLocalidades)).getCount());
     }
 
     @Test
@@ -212,11 +233,45 @@ public class ServiciosTest extends PruebaApp {
         idle();
         rellenar(a, "Calle Real 1");
         ((CheckBox) a.findViewById(R.id.cbPoliticaDePrivacidad)).setChecked(true);
+        ((CheckBox) a.findViewById(R.id.cbArte)).setChecked(true);
+        String direccion = System.getProperty("bibliobus.servidor");
         System.setProperty("bibliobus.servidor", "http://127.0.0.1:1");
         a.findViewById(R.id.btnPerfilGuardar).performClick();
         idle();
         assertEquals("Error al mandar los datos", ShadowToast.getTextOfLatestToast());
         assertTrue(actual(a) instanceof FragmentPerfil);
+        // Unticked before sending again: the box is sent as 0.
+        ((CheckBox) a.findViewById(R.id.cbArte)).setChecked(false);
+        System.setProperty("bibliobus.servidor", direccion);
+        a.findViewById(R.id.btnPerfilGuardar).performClick();
+        idle();
+        assertEquals("0", servidor.getPerfiles().getJSONObject(1).getString("arte"));
+
+        // Left for another screen while the profile is on its way.
+        a.onBackPressed();
+        idle();
+        a.findViewById(R.id.btnMainMiPerfil).performClick();
+        idle();
+        rellenar(a, "Calle Real 1");
+        ((CheckBox) a.findViewById(R.id.cbPoliticaDePrivacidad)).setChecked(true);
+        a.findViewById(R.id.btnPerfilGuardar).performClick();
+        a.cambiarFragmento(new FragmentContacto(), "noini");
+        a.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertEquals(3, servidor.getPerfiles().length());
+        assertTrue(actual(a) instanceof FragmentContacto);
+
+        // With no towns to choose from, the form asks for its data again.
+        datos.remove("localidades");
+        a.cambiarFragmento(new FragmentPerfil(), "noini");
+        idle();
+        assertEquals("Error al obtener los datos", ShadowToast.getTextOfLatestToast());
+        rellenar(a, "Calle Real 1");
+        ((CheckBox) a.findViewById(R.id.cbPoliticaDePrivacidad)).setChecked(true);
+        a.findViewById(R.id.btnPerfilGuardar).performClick();
+        idle();
+        assertEquals("Por favor, escriba sus datos y acepte la política de privacidad", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, servidor.getPerfiles().length());
     }
 
     @Test
@@ -230,12 +285,15 @@ public class ServiciosTest extends PruebaApp {
         assertEquals(2, ruta.getId());
         assertEquals("Ruta 2", ruta.getNombre());
 
+        String hoy = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        datos.getJSONArray("rutas").getJSONObject(0).put("fechas", "2020-01-01;" + hoy + ";2099-05-03");
         ArrayList<Fecha> fechas = Manejador.getCalendario();
-        assertEquals(2, fechas.size());
-        assertEquals("2099-05-03", fechas.get(0).getFecha());
+        assertEquals(3, fechas.size());
+        assertEquals(hoy, fechas.get(0).getFecha());
+        assertEquals("2099-05-03", fechas.get(1).getFecha());
         assertEquals("Ruta 1", fechas.get(0).getNombre());
-        assertEquals(2, fechas.get(1).getId());
-        assertEquals("Nordeste", fechas.get(1).getObservaciones());
+        assertEquals(2, fechas.get(2).getId());
+        assertEquals("Nordeste", fechas.get(2).getObservaciones());
 
         datos.put("localidadesCalendario", datos.getJSONArray("localidades"));
         ArrayList<Localidad> localidades = Manejador.getLocalidades();

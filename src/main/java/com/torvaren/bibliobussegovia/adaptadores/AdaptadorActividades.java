@@ -69,15 +69,19 @@ public class AdaptadorActividades extends ArrayAdapter<Evento> {
 		if(evento!=null){
 			viewHolder.tvNombre.setText(evento.getNombre());
 			
+			viewHolder.tvObservaciones.setText(evento.getDescripcion());
 			try {	
 				SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd");
 				// If the date is not in yyyy-MM-dd form, parse throws and the catch hides the four
-				// date views. Everything below, including the description, runs only after a
-				// successful parse.
+				// date views. Everything below runs only after a successful parse, and shows them
+				// again in a recycled row that had hidden them.
 				Date ficticia = formato.parse(evento.getFechaInicio());
 		        
 
-				viewHolder.tvObservaciones.setText(evento.getDescripcion());
+				viewHolder.ano.setVisibility(View.VISIBLE);
+				viewHolder.dia.setVisibility(View.VISIBLE);
+				viewHolder.diasemana.setVisibility(View.VISIBLE);
+				viewHolder.mes.setVisibility(View.VISIBLE);
 								
 				SimpleDateFormat diayano = new SimpleDateFormat("yyyy");
 				viewHolder.ano.setText(diayano.format(ficticia));

@@ -59,8 +59,9 @@ public class AdaptadorAvisos extends ArrayAdapter<Aviso> {
 		if(aviso!=null){
 			viewHolder.tvNombre.setText(aviso.getTitulo());
 			// The text is wrapped in a paragraph and loaded as UTF-8 HTML, so markup inside it is
-			// rendered rather than shown literally.
-			viewHolder.wvcontenido.loadData("<p>"+aviso.getTexto()+"</p>", "text/html; charset=utf-8", "UTF-8");
+			// rendered rather than shown literally. Loaded with a base URL, it is taken as it is,
+			// with no URL decoding of '%' or '#'.
+			viewHolder.wvcontenido.loadDataWithBaseURL(null, "<p>"+aviso.getTexto()+"</p>", "text/html; charset=utf-8", "UTF-8", null);
 			viewHolder.tvfecha.setText(aviso.getFecha());
 		}
 		

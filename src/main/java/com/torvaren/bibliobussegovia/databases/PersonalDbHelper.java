@@ -100,11 +100,11 @@ public class PersonalDbHelper {
 			int tamCursor = c.getCount();
 			c.moveToFirst();
 		    
-			// Column 1 is foto, per arrayNombresCarnet. decodeByteArray returns null for bytes it
-			// cannot decode, and that null is still added to the list.
+			// Column 1 is foto, per arrayNombresCarnet. A null foto, or bytes that decodeByteArray
+			// cannot decode, give a null that is still added to the list.
 			for (i=0; i<tamCursor;i++){
 				byte[] imagen=c.getBlob(1);
-				Bitmap mapa=BitmapFactory.decodeByteArray(imagen, 0, imagen.length);
+				Bitmap mapa=imagen==null ? null : BitmapFactory.decodeByteArray(imagen, 0, imagen.length);
 		    	planos.add(mapa);
 		    	c.moveToNext();
 			}

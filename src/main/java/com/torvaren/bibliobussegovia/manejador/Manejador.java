@@ -299,6 +299,7 @@ public class Manejador {
         } else {
             Log.d("aliot", conn.getResponseMessage() + conn.getResponseCode());
         }
+        conn.disconnect();
         JSONArray array = new JSONArray(respuesta);
         Log.d("respuesta", respuesta);
         for (int i = 0; i < array.length(); i++) {
@@ -360,6 +361,7 @@ public class Manejador {
         } else {
             Log.d("aliot", conn.getResponseMessage() + conn.getResponseCode());
         }
+        conn.disconnect();
         // Same flow as getEventos: the body is read only on 200, then the response is parsed as an
         // array.
         JSONArray array = new JSONArray(respuesta);
@@ -414,6 +416,7 @@ public class Manejador {
         } else {
             Log.d("aliot", conn.getResponseMessage() + conn.getResponseCode());
         }
+        conn.disconnect();
         JSONArray array = new JSONArray(respuesta);
         Log.d("respuesta", respuesta);
         for (int i = 0; i < array.length(); i++) {
@@ -466,6 +469,7 @@ public class Manejador {
         } else {
             Log.d("aliot", conn.getResponseMessage() + conn.getResponseCode());
         }
+        conn.disconnect();
         JSONArray array = new JSONArray(respuesta);
         Log.d("respuesta", respuesta);
         for (int i = 0; i < array.length(); i++) {
@@ -518,6 +522,7 @@ public class Manejador {
         } else {
             Log.d("aliot", conn.getResponseMessage() + conn.getResponseCode());
         }
+        conn.disconnect();
         JSONArray array = new JSONArray(respuesta);
         Log.d("respuesta", respuesta);
         for (int i = 0; i < array.length(); i++) {
@@ -1014,9 +1019,9 @@ public class Manejador {
             String[] f=fechasRuta.split(";");
             String observaciones=object.getString("observaciones");
             for(int j=0; j<f.length; j++){
-                // The current time is taken again for each date, so the cutoff can move during a
-                // long loop.
-                Date d=new Date();
+                // The cutoff is the start of today, taken again for each date, so today's stops are
+                // kept and the cutoff can move on at midnight during a long loop.
+                Date d=new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 // Any malformed date throws ParseException out of the method, and no partial list
                 // is returned.
                 Date fechaFormateada=new SimpleDateFormat("yyyy-MM-dd").parse(f[j]);
