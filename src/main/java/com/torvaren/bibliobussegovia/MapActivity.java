@@ -26,10 +26,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     private ArrayList<LatLng> listaLatlng;
     private SupportMapFragment mapFragment;
-    /**
-     * 1 equals GoogleMap.MAP_TYPE_NORMAL.
-     */
-    private int mapType = 1;
+    private int mapType = GoogleMap.MAP_TYPE_NORMAL;
     private float cameraZoom = 10.0f;
 
     private ProgressDialog dialog;

@@ -149,7 +149,7 @@ public class Manejador {
         Log.d("Respuesta: ", conn.getResponseCode() + " "
                 + conn.getResponseMessage());
         String respuesta = null;
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             // The reader uses the platform default charset, which is UTF-8 on Android. readLine
             // drops line breaks, so a multi-line body is joined into one string, which is harmless
             // for JSON.
@@ -208,7 +208,7 @@ public class Manejador {
             URL urlObject=url(urlGetRutas);
             conn=(HttpURLConnection)urlObject.openConnection();
             // The body is read only on HTTP 200. Any other status is just logged.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
@@ -249,7 +249,7 @@ public class Manejador {
             // The id is appended straight to the path: id 7 requests ".../ruta/7".
             URL urlObject=url(urlGetRutaId+""+id);
             conn=(HttpURLConnection)urlObject.openConnection();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
@@ -287,7 +287,7 @@ public class Manejador {
         String respuesta = null;
         // Any status other than 200 leaves respuesta null, and nothing before the parse checks for
         // that.
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
             StringBuffer sb = new StringBuffer();
@@ -349,7 +349,7 @@ public class Manejador {
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         String respuesta = null;
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
             StringBuffer sb = new StringBuffer();
@@ -404,7 +404,7 @@ public class Manejador {
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         String respuesta = null;
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
             StringBuffer sb = new StringBuffer();
@@ -457,7 +457,7 @@ public class Manejador {
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         String respuesta = null;
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
             StringBuffer sb = new StringBuffer();
@@ -510,7 +510,7 @@ public class Manejador {
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         String respuesta = null;
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
             StringBuffer sb = new StringBuffer();
@@ -563,7 +563,7 @@ public class Manejador {
         try{
             URL urlObject=url(urlGetAvisos);
             conn=(HttpURLConnection)urlObject.openConnection();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
@@ -605,7 +605,7 @@ public class Manejador {
             // The declared content type has no body to describe on this GET, and the reply is read
             // the same way regardless.
             conn.setRequestProperty("Content-Type", "application/x-json;charset=UTF-8");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
@@ -661,7 +661,7 @@ public class Manejador {
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         conn.setRequestProperty("Content-Type", "application/x-json;charset=UTF-8");
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
             StringBuffer sb = new StringBuffer();
@@ -714,7 +714,7 @@ public class Manejador {
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         conn.setRequestProperty("Content-Type", "charset=UTF-8");
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
             StringBuffer sb = new StringBuffer();
@@ -762,7 +762,7 @@ public class Manejador {
         try{
             URL urlObject=url(urlGetLocalidadesLetra+letra);
             conn=(HttpURLConnection)urlObject.openConnection();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
@@ -814,7 +814,7 @@ public class Manejador {
         HttpURLConnection conn = (HttpURLConnection) urlObject
                 .openConnection();
         String respuesta = null;
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
             StringBuffer sb = new StringBuffer();
@@ -855,7 +855,7 @@ public class Manejador {
         try{
             URL urlObject=url(urlGetLocalidadesRutaId+idRuta);
             conn=(HttpURLConnection)urlObject.openConnection();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
@@ -901,7 +901,7 @@ public class Manejador {
             // ".../localidades_rutas/3/204".
             URL urlObject=url(urlGetLocalidadesRutaId+idRuta+"/204");
             conn=(HttpURLConnection)urlObject.openConnection();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
@@ -945,7 +945,7 @@ public class Manejador {
             // idRuta "3" requests ".../localidades_rutas/3/205".
             URL urlObject=url(urlGetLocalidadesRutaId+idRuta+"/205");
             conn=(HttpURLConnection)urlObject.openConnection();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
@@ -990,7 +990,7 @@ public class Manejador {
             // each route's "fechas" field.
             URL urlObject=url(urlGetRutas);
             conn=(HttpURLConnection)urlObject.openConnection();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
