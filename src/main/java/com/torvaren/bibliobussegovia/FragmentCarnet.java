@@ -45,16 +45,15 @@ public class FragmentCarnet extends Fragment{
 
         marshMallowPermission = new MarshMallowPermission(getActivity());
 
-        foto = (ImageView) layout.findViewById(R.id.ivFotoCarnet);
+        foto = layout.findViewById(R.id.ivFotoCarnet);
 
-        btnTomarfoto = (Button) layout.findViewById(R.id.btnTomarFoto);
+        btnTomarfoto = layout.findViewById(R.id.btnTomarFoto);
         btnTomarfoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(marshMallowPermission.checkPermissionForExternalStorage() && marshMallowPermission.checkPermissionForCamera()){
                     try {
-                        File photoFile = null;
-                        photoFile = createImageFile();
+                        File photoFile = createImageFile();
 
                         mCurrentPhotoPath = photoFile.getAbsolutePath();
                         Log.d("Aliot image path", mCurrentPhotoPath + " hola 2");

@@ -41,9 +41,9 @@ public class FragmentInicial extends Fragment {
      * than reusing one.
      */
     private void inicializarBotones() {
-        // The tiles are LinearLayout containers used as buttons. The cast fails if the layout
-        // declares these ids with a different view type.
-        llAvisos = (LinearLayout) layout.findViewById(R.id.btnMainAvisos);
+        // The tiles are LinearLayout containers used as buttons. Assigning them fails if the
+        // layout declares these ids with a different view type.
+        llAvisos = layout.findViewById(R.id.btnMainAvisos);
         llAvisos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class FragmentInicial extends Fragment {
             }
         });
 
-        llGeolocalizacion = (LinearLayout) layout.findViewById(R.id.btnMainGeolocalizacion);
+        llGeolocalizacion = layout.findViewById(R.id.btnMainGeolocalizacion);
         llGeolocalizacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
@@ -64,7 +64,7 @@ public class FragmentInicial extends Fragment {
 
         // Novedades, reservas, actividades and bibliotecas only open external pages through
         // MainActivity.verUrl; nothing is loaded here.
-        llNovedades = (LinearLayout) layout.findViewById(R.id.btnMainNovedades);
+        llNovedades = layout.findViewById(R.id.btnMainNovedades);
         llNovedades.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class FragmentInicial extends Fragment {
             }
         });
 
-        llReservas = (LinearLayout) layout.findViewById(R.id.btnMainReservas);
+        llReservas = layout.findViewById(R.id.btnMainReservas);
         llReservas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class FragmentInicial extends Fragment {
 
         // Calendar and catalogue go through the same bus-selection step. They are told apart only
         // by the string key passed to sacarSeleccionAutobuses.
-        llCalendario = (LinearLayout) layout.findViewById(R.id.btnCalendario);
+        llCalendario = layout.findViewById(R.id.btnCalendario);
         llCalendario.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class FragmentInicial extends Fragment {
             }
         });
 
-        llCatalogo = (LinearLayout) layout.findViewById(R.id.btnMainCatalogo);
+        llCatalogo = layout.findViewById(R.id.btnMainCatalogo);
         llCatalogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class FragmentInicial extends Fragment {
             }
         });
 
-        llActividades = (LinearLayout) layout.findViewById(R.id.btnMainActividades);
+        llActividades = layout.findViewById(R.id.btnMainActividades);
         llActividades.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class FragmentInicial extends Fragment {
             }
         });
 
-        llMiCarnet = (LinearLayout) layout.findViewById(R.id.btnMainMiCarnet);
+        llMiCarnet = layout.findViewById(R.id.btnMainMiCarnet);
         llMiCarnet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class FragmentInicial extends Fragment {
             }
         });
 
-        llLocalidades = (LinearLayout) layout.findViewById(R.id.btnMainLocalidades);
+        llLocalidades = layout.findViewById(R.id.btnMainLocalidades);
         llLocalidades.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class FragmentInicial extends Fragment {
             }
         });
 
-        llBibliotecas = (LinearLayout) layout.findViewById(R.id.btnMainBiblioteca);
+        llBibliotecas = layout.findViewById(R.id.btnMainBiblioteca);
         llBibliotecas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class FragmentInicial extends Fragment {
             }
         });
 
-        llContacto = (LinearLayout) layout.findViewById(R.id.btnMainContacto);
+        llContacto = layout.findViewById(R.id.btnMainContacto);
         llContacto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class FragmentInicial extends Fragment {
             }
         });
 
-        llMiPerfil = (LinearLayout) layout.findViewById(R.id.btnMainMiPerfil);
+        llMiPerfil = layout.findViewById(R.id.btnMainMiPerfil);
         llMiPerfil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class FragmentLocalidades extends Fragment{
         // Inflate the layout for this fragment
         layout = inflater.inflate(R.layout.fragmento_localidades, container, false);
 
-        lvLocalidades = (ListView) layout.findViewById(R.id.lvLocalidades);
+        lvLocalidades = layout.findViewById(R.id.lvLocalidades);
 
         new Hilo().execute();
 

@@ -28,7 +28,7 @@ public class FragmentPerfil extends Fragment {
      * Shared by Hilo and HiloEnviar. Each onPreExecute replaces it, and each onPostExecute
      * dismisses the current one.
      */
-    private android.app.ProgressDialog dialog;
+    private ProgressDialog dialog;
     private Button btnEnviarPerfil;
 
     //Datos del formulario
@@ -508,7 +508,7 @@ public class FragmentPerfil extends Fragment {
             super.onPreExecute();
             // Shown before doInBackground starts. The true argument makes it indeterminate, with
             // no progress value.
-            dialog = android.app.ProgressDialog.show(layout.getContext(), "", "Cargando datos...", true);
+            dialog = ProgressDialog.show(layout.getContext(), "", "Cargando datos...", true);
         }
     }
 
@@ -571,7 +571,7 @@ public class FragmentPerfil extends Fragment {
             super.onPreExecute();
             // Overwrites the shared dialog field, so any dialog still open from Hilo is no longer
             // referenced here.
-            dialog = android.app.ProgressDialog.show(layout.getContext(), "", "Cargando datos...", true);
+            dialog = ProgressDialog.show(layout.getContext(), "", "Cargando datos...", true);
         }
     }
 

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                 // was already the initial screen.
                 if(savedInstanceState != null){
                     FragmentManager fm = getSupportFragmentManager();
-                    fragmento = (Fragment)fm.getFragment(savedInstanceState, "fragmento");
+                    fragmento = fm.getFragment(savedInstanceState, "fragmento");
                     cambiarFragmento(fragmento, "noini");
                 }else{
                     fragmento = new FragmentInicial();
@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
         titulosMenu = getResources().getStringArray(R.array.drawer_items);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        lvDrawer = (ListView)findViewById(R.id.lvDrawer);
-        drawerLayout = (DrawerLayout)findViewById(R.id.mainDrawerLayout);
+        lvDrawer = findViewById(R.id.lvDrawer);
+        drawerLayout = findViewById(R.id.mainDrawerLayout);
         ImageView image = new ImageView(this);
         image.setImageDrawable(getResources().getDrawable(R.drawable.logosegovia));
         image.setAdjustViewBounds(true);
@@ -282,13 +282,13 @@ public class MainActivity extends AppCompatActivity {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialogo_seleccionar_autobus);
 
-        Button btnBiblio1 = (Button)dialog.findViewById(R.id.btnbiblio1);
-        Button btnBiblio2 = (Button)dialog.findViewById(R.id.btnbiblio2);
-        Button btnBiblio3 = (Button)dialog.findViewById(R.id.btnbiblio3);
+        Button btnBiblio1 = dialog.findViewById(R.id.btnbiblio1);
+        Button btnBiblio2 = dialog.findViewById(R.id.btnbiblio2);
+        Button btnBiblio3 = dialog.findViewById(R.id.btnbiblio3);
         // Only buses 1 and 2 are offered. The third button stays in the layout but hidden.
         btnBiblio3.setVisibility(View.GONE);
 
-        LinearLayout root = (LinearLayout)dialog.findViewById(R.id.lldialogRoot);
+        LinearLayout root = dialog.findViewById(R.id.lldialogRoot);
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,12 +52,12 @@ public class AdaptadorActividades extends ArrayAdapter<Evento> {
 		if(convertView==null){
 			convertView = inflater.inflate(layoutFila, null);
 			viewHolder= new ViewHolderItem();
-			viewHolder.tvNombre = (TextView) convertView.findViewById(R.id.tvNombreRuta);
-			viewHolder.tvObservaciones = (TextView) convertView.findViewById(R.id.tvObservaciones);
-			viewHolder.dia =  (TextView) convertView.findViewById(R.id.tvDia);
-			viewHolder.mes =  (TextView) convertView.findViewById(R.id.tvMes);
-			viewHolder.ano =  (TextView) convertView.findViewById(R.id.tvAno);
-			viewHolder.diasemana =  (TextView) convertView.findViewById(R.id.tvDiaSemana);
+			viewHolder.tvNombre = convertView.findViewById(R.id.tvNombreRuta);
+			viewHolder.tvObservaciones = convertView.findViewById(R.id.tvObservaciones);
+			viewHolder.dia = convertView.findViewById(R.id.tvDia);
+			viewHolder.mes = convertView.findViewById(R.id.tvMes);
+			viewHolder.ano = convertView.findViewById(R.id.tvAno);
+			viewHolder.diasemana = convertView.findViewById(R.id.tvDiaSemana);
 			convertView.setTag(viewHolder); // OJO - GUARDAMOS lA REFERENCIA EN ViewHolderItem
 			
 		} else {

@@ -46,9 +46,9 @@ public class AdaptadorAvisos extends ArrayAdapter<Aviso> {
 		if(convertView==null){
 			convertView = inflater.inflate(layoutFila, null);
 			viewHolder= new ViewHolderItem();
-			viewHolder.tvNombre = (TextView) convertView.findViewById(R.id.tvFilaAvisoNombre);
-			viewHolder.wvcontenido = (WebView) convertView.findViewById(R.id.wvFilaAviso);
-			viewHolder.tvfecha = (TextView) convertView.findViewById(R.id.tvFilaAvisoFecha);
+			viewHolder.tvNombre = convertView.findViewById(R.id.tvFilaAvisoNombre);
+			viewHolder.wvcontenido = convertView.findViewById(R.id.wvFilaAviso);
+			viewHolder.tvfecha = convertView.findViewById(R.id.tvFilaAvisoFecha);
 			convertView.setTag(viewHolder); // OJO - GUARDAMOS lA REFERENCIA EN ViewHolderItem
 			
 		} else {

@@ -42,7 +42,7 @@ public class AdaptadorDrawer extends ArrayAdapter<ItemDrawer> {
 		if(convertView==null){
 			convertView = inflater.inflate(layoutFila, null);
 			viewHolder= new ViewHolderItem();
-			viewHolder.tvDrawer = (TextView) convertView.findViewById(R.id.tvFilaDrawer);
+			viewHolder.tvDrawer = convertView.findViewById(R.id.tvFilaDrawer);
 			convertView.setTag(viewHolder); // OJO - GUARDAMOS lA REFERENCIA EN ViewHolderItem
 			
 		} else {

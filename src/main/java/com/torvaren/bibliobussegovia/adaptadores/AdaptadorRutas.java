@@ -45,8 +45,8 @@ public class AdaptadorRutas extends ArrayAdapter<Ruta> {
 		if(convertView==null){
 			convertView = inflater.inflate(layoutFila, null);
 			viewHolder= new ViewHolderItem();
-			viewHolder.tvNombre = (TextView) convertView.findViewById(R.id.tvNombreRuta);
-			viewHolder.tvObservaciones = (TextView) convertView.findViewById(R.id.tvObservaciones);
+			viewHolder.tvNombre = convertView.findViewById(R.id.tvNombreRuta);
+			viewHolder.tvObservaciones = convertView.findViewById(R.id.tvObservaciones);
  			convertView.setTag(viewHolder); // OJO - GUARDAMOS lA REFERENCIA EN ViewHolderItem
 			
 		} else {

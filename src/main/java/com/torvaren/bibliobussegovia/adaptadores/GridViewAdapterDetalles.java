@@ -44,10 +44,10 @@ public class GridViewAdapterDetalles extends ArrayAdapter {
 			// cell here.
 			row = inflater.inflate(layoutResourceId, parent, false);
 			holder = new ViewHolder();
-			holder.dia = (TextView) row.findViewById(R.id.tvDia);
-			holder.mes = (TextView) row.findViewById(R.id.tvMes);
-			holder.ano = (TextView) row.findViewById(R.id.tvAno);
-			holder.diasemana = (TextView) row.findViewById(R.id.tvDiaSemana);
+			holder.dia = row.findViewById(R.id.tvDia);
+			holder.mes = row.findViewById(R.id.tvMes);
+			holder.ano = row.findViewById(R.id.tvAno);
+			holder.diasemana = row.findViewById(R.id.tvDiaSemana);
 			row.setTag(holder);
 
 		} else {
