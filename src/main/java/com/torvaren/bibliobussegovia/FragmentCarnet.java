@@ -83,7 +83,7 @@ public class FragmentCarnet extends Fragment{
 
 
         db = new PersonalDbHelper(layout.getContext());
-        listaFotos = db.getPlanos();
+        listaFotos = db.getFotos();
         db.close();
         // Only the first stored bitmap is displayed. With none stored, the ImageView keeps
         // whatever the layout sets.

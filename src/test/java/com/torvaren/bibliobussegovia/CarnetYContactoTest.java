@@ -65,8 +65,8 @@ public class CarnetYContactoTest extends PruebaApp {
         idle();
         assertEquals("La foto no se ha guardado correctamente", ShadowToast.getTextOfLatestToast());
         PersonalDbHelper db = new PersonalDbHelper(a);
-        assertEquals(1, db.getPlanos().size());
-        assertNotNull(db.getPlanos().get(0));
+        assertEquals(1, db.getFotos().size());
+        assertNotNull(db.getFotos().get(0));
         db.close();
 
         a.onBackPressed();

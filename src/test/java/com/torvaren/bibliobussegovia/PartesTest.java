@@ -68,14 +68,14 @@ public class PartesTest extends PruebaApp {
         PersonalDbHelper db = new PersonalDbHelper(abrir(null));
         db.insertarCarnet(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         db.insertarCarnet(Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888));
-        assertEquals(2, db.getPlanos().size());
-        db.deletePlano(1);
-        assertEquals(1, db.getPlanos().size());
-        assertEquals(6, db.getPlanos().get(0).getWidth());
+        assertEquals(2, db.getFotos().size());
+        db.deleteFoto(1);
+        assertEquals(1, db.getFotos().size());
+        assertEquals(6, db.getFotos().get(0).getWidth());
         db.resetearBD();
-        assertEquals(0, db.getPlanos().size());
+        assertEquals(0, db.getFotos().size());
         db.insertarCarnet(null);
-        assertNull(db.getPlanos().get(0));
+        assertNull(db.getFotos().get(0));
         db.close();
     }
 }

@@ -75,7 +75,7 @@ public class AdaptadorActividades extends ArrayAdapter<Evento> {
 				// If the date is not in yyyy-MM-dd form, parse throws and the catch hides the four
 				// date views. Everything below runs only after a successful parse, and shows them
 				// again in a recycled row that had hidden them.
-				Date ficticia = formato.parse(evento.getFechaInicio());
+				Date fechaInicio = formato.parse(evento.getFechaInicio());
 		        
 
 				viewHolder.ano.setVisibility(View.VISIBLE);
@@ -83,12 +83,12 @@ public class AdaptadorActividades extends ArrayAdapter<Evento> {
 				viewHolder.diasemana.setVisibility(View.VISIBLE);
 				viewHolder.mes.setVisibility(View.VISIBLE);
 								
-				SimpleDateFormat diayano = new SimpleDateFormat("yyyy");
-				viewHolder.ano.setText(diayano.format(ficticia));
+				SimpleDateFormat ano = new SimpleDateFormat("yyyy");
+				viewHolder.ano.setText(ano.format(fechaInicio));
 				
 				SimpleDateFormat mes = new SimpleDateFormat("MMM");
 				
-				String mesmod=mes.format(ficticia);
+				String mesmod=mes.format(fechaInicio);
 				int chivato=mesmod.length();
 				Log.d("tamaño",chivato+" ");
  				// The month abbreviation is cut to its first three characters. For example,
@@ -102,11 +102,11 @@ public class AdaptadorActividades extends ArrayAdapter<Evento> {
 				viewHolder.mes.setText(mesmod.toUpperCase());
 				
 				SimpleDateFormat dia = new SimpleDateFormat("dd");
-				viewHolder.dia.setText(dia.format(ficticia));
+				viewHolder.dia.setText(dia.format(fechaInicio));
 				
 				// EEEE gives the full weekday name in the default locale.
 				SimpleDateFormat diasemana = new SimpleDateFormat("EEEE");
-				viewHolder.diasemana.setText(diasemana.format(ficticia));
+				viewHolder.diasemana.setText(diasemana.format(fechaInicio));
 				
 								
 			} catch (Exception e) {

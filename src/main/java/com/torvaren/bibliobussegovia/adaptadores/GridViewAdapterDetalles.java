@@ -56,11 +56,11 @@ public class GridViewAdapterDetalles extends ArrayAdapter {
 
 		// Reads from data, the same list handed to super, so getCount and this lookup see the same
 		// items.
-		FechaBonita item2 = data.get(position);
-		holder.dia.setText(item2.getDia());
-		holder.ano.setText(item2.getAno());
-		holder.mes.setText(item2.getMes());
-		holder.diasemana.setText(item2.getDiasemana());
+		FechaBonita fecha = data.get(position);
+		holder.dia.setText(fecha.getDia());
+		holder.ano.setText(fecha.getAno());
+		holder.mes.setText(fecha.getMes());
+		holder.diasemana.setText(fecha.getDiasemana());
 		return row;
 	}
 

@@ -59,17 +59,17 @@ public class PersonalDbHelper {
 	public void insertarCarnet(Bitmap foto) 
 	{
 		
-		ContentValues coloresPlano = new ContentValues();
+		ContentValues valores = new ContentValues();
 		
 		// A null bitmap stores a null foto value.
-		coloresPlano.put("foto",imageToByteArray(foto));
+		valores.put("foto",imageToByteArray(foto));
 		
-		db.insert(DATABASE_TABLE_CARNET, null, coloresPlano); 
+		db.insert(DATABASE_TABLE_CARNET, null, valores); 
 	}
 
 	
 	//---Borra la foto con el id proporcionado de la tabla Carnet
-	public void deletePlano(long rowId){
+	public void deleteFoto(long rowId){
 		// rowId is concatenated into the where clause. For example, 5 gives "_id=5".
 		db.delete(DATABASE_TABLE_CARNET, 
 				"_id" + "=" + rowId, null);
@@ -87,8 +87,8 @@ public class PersonalDbHelper {
 	 * 
 	 * @return Una array de Bitmap con el contenido de la tabla Carnet
 	 */
-	public ArrayList<Bitmap> getPlanos(){
-		ArrayList<Bitmap> planos = new ArrayList<Bitmap>();
+	public ArrayList<Bitmap> getFotos(){
+		ArrayList<Bitmap> fotos = new ArrayList<Bitmap>();
 		
  		int i;
 		try {
@@ -104,8 +104,8 @@ public class PersonalDbHelper {
 			// cannot decode, give a null that is still added to the list.
 			for (i=0; i<tamCursor;i++){
 				byte[] imagen=c.getBlob(1);
-				Bitmap mapa=imagen==null ? null : BitmapFactory.decodeByteArray(imagen, 0, imagen.length);
-		    	planos.add(mapa);
+				Bitmap foto=imagen==null ? null : BitmapFactory.decodeByteArray(imagen, 0, imagen.length);
+		    	fotos.add(foto);
 		    	c.moveToNext();
 			}
 			
@@ -114,7 +114,7 @@ public class PersonalDbHelper {
 			Log.e("Exception on query", e.toString());
 		}
 		
-		return planos;
+		return fotos;
 	}
 
 
